@@ -16,9 +16,11 @@ import org.apache.kafka.streams.kstream.KStreamBuilder;
 import org.apache.kafka.streams.kstream.KTable;
 import org.apache.kafka.streams.processor.ProcessorSupplier;
 import org.apache.kafka.streams.processor.StateStore;
+import org.apache.kafka.streams.processor.StateStoreSupplier;
 import org.apache.kafka.streams.processor.TopologyBuilder;
 import org.apache.kafka.streams.processor.internals.ProcessorTopology;
 import org.apache.kafka.streams.processor.internals.StreamPartitionAssignor;
+import org.apache.kafka.streams.state.KeyValueStore;
 
 import se.fenvifen.oss.qa.annotation.Generated;
 
@@ -35,27 +37,27 @@ public class PojoKStreamBuilder extends KStreamBuilder {
 
     @Override
     public <K, V> PojoKStream<K, V> stream(String... topics) {
-        return new PojoKStream<K, V>(kStreamBuilder.stream(topics));
+        return new PojoStream<K, V>(kStreamBuilder.stream(topics));
     }
 
     @Override
     public <K, V> PojoKStream<K, V> stream(TopologyBuilder.AutoOffsetReset offsetReset, String... topics) {
-        return new PojoKStream<K, V>(kStreamBuilder.stream(offsetReset, topics));
+        return new PojoStream<K, V>(kStreamBuilder.stream(offsetReset, topics));
     }
 
     @Override
     public <K, V> PojoKStream<K, V> stream(Pattern topicPattern) {
-        return new PojoKStream<K, V>(kStreamBuilder.stream(topicPattern));
+        return new PojoStream<K, V>(kStreamBuilder.stream(topicPattern));
     }
 
     @Override
     public <K, V> PojoKStream<K, V> stream(TopologyBuilder.AutoOffsetReset offsetReset, Pattern topicPattern) {
-        return new PojoKStream<K, V>(kStreamBuilder.stream(offsetReset, topicPattern));
+        return new PojoStream<K, V>(kStreamBuilder.stream(offsetReset, topicPattern));
     }
 
     @Override
     public <K, V> PojoKStream<K, V> stream(Serde<K> keySerde, Serde<V> valSerde, String... topics) {
-        return new PojoKStream<K, V>(kStreamBuilder.stream(keySerde, valSerde, topics));
+        return new PojoStream<K, V>(kStreamBuilder.stream(keySerde, valSerde, topics));
     }
 
     @Override
@@ -63,18 +65,18 @@ public class PojoKStreamBuilder extends KStreamBuilder {
                                            Serde<K> keySerde,
                                            Serde<V> valSerde,
                                            String... topics) {
-        return new PojoKStream<K, V>(kStreamBuilder.stream(offsetReset, keySerde, valSerde, topics));
+        return new PojoStream<K, V>(kStreamBuilder.stream(offsetReset, keySerde, valSerde, topics));
     }
 
     @Override
     public <K, V> PojoKStream<K, V> stream(Serde<K> keySerde, Serde<V> valSerde, Pattern topicPattern) {
-        return new PojoKStream<K, V>(kStreamBuilder.stream(keySerde, valSerde, topicPattern));
+        return new PojoStream<K, V>(kStreamBuilder.stream(keySerde, valSerde, topicPattern));
     }
 
     @Override
     public <K, V> PojoKStream<K, V> stream(TopologyBuilder.AutoOffsetReset offsetReset, Serde<K> keySerde,
                                            Serde<V> valSerde, Pattern topicPattern) {
-        return new PojoKStream<K, V>(kStreamBuilder.stream(offsetReset, keySerde, valSerde, topicPattern));
+        return new PojoStream<K, V>(kStreamBuilder.stream(offsetReset, keySerde, valSerde, topicPattern));
     }
 
     @Generated
@@ -116,7 +118,7 @@ public class PojoKStreamBuilder extends KStreamBuilder {
 
     @Override
     public <K, V> PojoKStream<K, V> merge(KStream<K, V>[] streams) {
-        return new PojoKStream<K, V>(kStreamBuilder.merge(streams));
+        return new PojoStream<K, V>(kStreamBuilder.merge(streams));
     }
 
     @Generated
@@ -127,10 +129,10 @@ public class PojoKStreamBuilder extends KStreamBuilder {
 
     @Generated
     @Override
-    public TopologyBuilder addGlobalStore(StateStore store, String sourceName, Deserializer keyDeserializer,
-                                          Deserializer valueDeserializer, String topic, String processorName,
-                                          ProcessorSupplier stateUpdateSupplier) {
-        return kStreamBuilder.addGlobalStore(store, sourceName, keyDeserializer, valueDeserializer, topic, processorName,
+    public TopologyBuilder addGlobalStore(StateStoreSupplier<KeyValueStore> storeSupplier, String sourceName,
+                                          Deserializer keyDeserializer, Deserializer valueDeserializer, String topic,
+                                          String processorName, ProcessorSupplier stateUpdateSupplier) {
+        return kStreamBuilder.addGlobalStore(storeSupplier, sourceName, keyDeserializer, valueDeserializer, topic, processorName,
                 stateUpdateSupplier);
     }
 

@@ -40,10 +40,11 @@ import se.fenvifen.oss.kafka.streams.builder.ValueMapperBuilder;
  * interface. The named method is turned into the matching Kafka Streams functional type by a
  * builder and passed to the typed overload. Every operation that yields a stream returns a new
  * PojoStream around the delegate's result, so the name-based overloads stay available along the
- * whole chain. Operations that yield a grouped stream, or end the chain, return the delegate's
- * result or nothing at all.
+ * whole chain. Operations that yield a grouped stream return it wrapped as a PojoGroupedStream, so
+ * the name-based reduce and aggregate stay available; the deprecated forms with serdes return the
+ * delegate's grouped stream. Operations that end the chain return nothing.
  */
-public class PojoStream<K, V> implements KStream<K, V> {
+public class PojoStream<K, V> implements PojoKStream<K, V> {
 
 	/**
 	 * The only state. Each derived stream gets its own wrapper; this one is never reassigned after
@@ -130,8 +131,8 @@ public class PojoStream<K, V> implements KStream<K, V> {
 	 * map is a HashMap, so it keeps no order; callers must look up branches by name, not iterate
 	 * in call order. With no names the predicate array is empty and the map comes back empty.
 	 */
-	public Map<String, PojoStream<K, V>> branch(Object pojo, String... predicateMethodNames) {
-		Map<String, PojoStream<K, V>> streamMap = new HashMap<>();
+	public Map<String, PojoKStream<K, V>> branch(Object pojo, String... predicateMethodNames) {
+		Map<String, PojoKStream<K, V>> streamMap = new HashMap<>();
 		Predicate[] predicates = new Predicate[predicateMethodNames.length];
 		for (int i = 0; i < predicateMethodNames.length; i++) {
 			// Index i here must match index i in the naming loop below. Each record goes to the
@@ -158,14 +159,14 @@ public class PojoStream<K, V> implements KStream<K, V> {
 	 * The key class only fixes the generic result type here; unlike the overloads below, the
 	 * builder is not given it.
 	 */
-	public <KR> KGroupedStream<KR, V> groupBy(Object pojo, String selectKeyMethodName, Class<KR> toKeyClass) {
+	public <KR> PojoKGroupedStream<KR, V> groupBy(Object pojo, String selectKeyMethodName, Class<KR> toKeyClass) {
 		return groupBy(new SelectKeyBuilder(pojo).methodName(selectKeyMethodName).build());
 	}
 
 	/**
 	 * Same key selection as above, with explicit serialization for the new key and the value.
 	 */
-	public <KR> KGroupedStream<KR, V> groupBy(Object pojo, String selectKeyMethodName, Class<KR> toKeyClass,
+	public <KR> PojoKGroupedStream<KR, V> groupBy(Object pojo, String selectKeyMethodName, Class<KR> toKeyClass,
 		Serialized<KR, V> serialized) {
 		return groupBy(new SelectKeyBuilder(pojo).methodName(selectKeyMethodName).to(toKeyClass).build(), serialized);
 	}
@@ -350,7 +351,7 @@ public class PojoStream<K, V> implements KStream<K, V> {
 
 	@Override
 	public PojoStream<K, V> merge(KStream<K, V> stream) {
-		return new PojoStream<>(kStream.merge(stream));
+		return new PojoStream<>(kStream.merge(unwrap(stream)));
 	}
 
 	@Override
@@ -461,14 +462,14 @@ public class PojoStream<K, V> implements KStream<K, V> {
 	}
 
 	@Override
-	public KGroupedStream<K, V> groupByKey() {
-		// Returns the delegate's grouped stream unwrapped. Name-based overloads end here.
-		return kStream.groupByKey();
+	public PojoKGroupedStream<K, V> groupByKey() {
+		// Wrapped, so that the name-based reduce and aggregate are available on the result.
+		return new PojoGroupedStream<>(kStream.groupByKey());
 	}
 
 	@Override
-	public KGroupedStream<K, V> groupByKey(Serialized<K, V> serialized) {
-		return kStream.groupByKey(serialized);
+	public PojoKGroupedStream<K, V> groupByKey(Serialized<K, V> serialized) {
+		return new PojoGroupedStream<>(kStream.groupByKey(serialized));
 	}
 
 	@Override
@@ -478,15 +479,15 @@ public class PojoStream<K, V> implements KStream<K, V> {
 	}
 
 	@Override
-	public <KR> KGroupedStream<KR, V> groupBy(KeyValueMapper<? super K, ? super V, KR> selector) {
-		// The result is not wrapped, because it is a grouped stream rather than a KStream.
-		return kStream.groupBy(selector);
+	public <KR> PojoKGroupedStream<KR, V> groupBy(KeyValueMapper<? super K, ? super V, KR> selector) {
+		// The grouped stream gets its own wrapper, which keeps the name-based reduce and aggregate.
+		return new PojoGroupedStream<>(kStream.groupBy(selector));
 	}
 
 	@Override
-	public <KR> KGroupedStream<KR, V> groupBy(KeyValueMapper<? super K, ? super V, KR> selector,
+	public <KR> PojoKGroupedStream<KR, V> groupBy(KeyValueMapper<? super K, ? super V, KR> selector,
 		Serialized<KR, V> serialized) {
-		return kStream.groupBy(selector, serialized);
+		return new PojoGroupedStream<>(kStream.groupBy(selector, serialized));
 	}
 
 	@Override
@@ -499,13 +500,13 @@ public class PojoStream<K, V> implements KStream<K, V> {
 	@Override
 	public <VO, VR> PojoStream<K, VR> join(KStream<K, VO> otherStream,
 										   ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows) {
-		return new PojoStream<>(kStream.join(otherStream, joiner, windows));
+		return new PojoStream<>(kStream.join(unwrap(otherStream), joiner, windows));
 	}
 
 	@Override
 	public <VO, VR> PojoStream<K, VR> join(KStream<K, VO> otherStream,
 		ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows, Joined<K, V, VO> joined) {
-		return new PojoStream<>(kStream.join(otherStream, joiner, windows, joined));
+		return new PojoStream<>(kStream.join(unwrap(otherStream), joiner, windows, joined));
 	}
 
 	@Override
@@ -513,19 +514,19 @@ public class PojoStream<K, V> implements KStream<K, V> {
 	public <VO, VR> PojoStream<K, VR> join(KStream<K, VO> otherStream,
 			ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows,
 			Serde<K> keySerde, Serde<V> thisValueSerde, Serde<VO> otherValueSerde) {
-		return new PojoStream<>(kStream.join(otherStream, joiner, windows, keySerde, thisValueSerde, otherValueSerde));
+		return new PojoStream<>(kStream.join(unwrap(otherStream), joiner, windows, keySerde, thisValueSerde, otherValueSerde));
 	}
 
 	@Override
 	public <VO, VR> PojoStream<K, VR> leftJoin(KStream<K, VO> otherStream,
 		ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows) {
-		return new PojoStream<>(kStream.leftJoin(otherStream, joiner, windows));
+		return new PojoStream<>(kStream.leftJoin(unwrap(otherStream), joiner, windows));
 	}
 
 	@Override
 	public <VO, VR> PojoStream<K, VR> leftJoin(KStream<K, VO> otherStream,
 		ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows, Joined<K, V, VO> joined) {
-		return new PojoStream<>(kStream.leftJoin(otherStream, joiner, windows, joined));
+		return new PojoStream<>(kStream.leftJoin(unwrap(otherStream), joiner, windows, joined));
 	}
 
 	@Override
@@ -533,19 +534,19 @@ public class PojoStream<K, V> implements KStream<K, V> {
 	public <VO, VR> PojoStream<K, VR> leftJoin(KStream<K, VO> otherStream,
 			ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows,
 			Serde<K> keySerde, Serde<V> thisValSerde, Serde<VO> otherValueSerde) {
-		return new PojoStream<>(kStream.leftJoin(otherStream, joiner, windows, keySerde, thisValSerde, otherValueSerde));
+		return new PojoStream<>(kStream.leftJoin(unwrap(otherStream), joiner, windows, keySerde, thisValSerde, otherValueSerde));
 	}
 
 	@Override
 	public <VO, VR> PojoStream<K, VR> outerJoin(KStream<K, VO> otherStream,
 		ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows) {
-		return new PojoStream<>(kStream.outerJoin(otherStream, joiner, windows));
+		return new PojoStream<>(kStream.outerJoin(unwrap(otherStream), joiner, windows));
 	}
 
 	@Override
 	public <VO, VR> PojoStream<K, VR> outerJoin(KStream<K, VO> otherStream,
 		ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows, Joined<K, V, VO> joined) {
-		return new PojoStream<>(kStream.outerJoin(otherStream, joiner, windows, joined));
+		return new PojoStream<>(kStream.outerJoin(unwrap(otherStream), joiner, windows, joined));
 	}
 
 	@Override
@@ -553,7 +554,7 @@ public class PojoStream<K, V> implements KStream<K, V> {
 	public <VO, VR> PojoStream<K, VR> outerJoin(KStream<K, VO> otherStream,
 			ValueJoiner<? super V, ? super VO, ? extends VR> joiner, JoinWindows windows,
 			Serde<K> keySerde, Serde<V> thisValueSerde, Serde<VO> otherValueSerde) {
-		return new PojoStream<>(kStream.outerJoin(otherStream, joiner, windows, keySerde, thisValueSerde, otherValueSerde));
+		return new PojoStream<>(kStream.outerJoin(unwrap(otherStream), joiner, windows, keySerde, thisValueSerde, otherValueSerde));
 	}
 
 	@Override
@@ -610,6 +611,17 @@ public class PojoStream<K, V> implements KStream<K, V> {
 				KeyValueMapper<? super K, ? super V, ? extends GK> keyValueMapper,
 				ValueJoiner<? super V, ? super GV, ? extends RV> valueJoiner) {
 		return new PojoStream<>(kStream.leftJoin(globalKTable, keyValueMapper, valueJoiner));
+	}
+
+	/**
+	 * The delegate casts a stream that it merges or joins to its own class, so it is handed the
+	 * stream inside a PojoStream, however many wrappers deep.
+	 */
+	private static <K1, V1> KStream<K1, V1> unwrap(KStream<K1, V1> stream) {
+		while (stream instanceof PojoStream) {
+			stream = ((PojoStream<K1, V1>) stream).kStream;
+		}
+		return stream;
 	}
 
 	@Override

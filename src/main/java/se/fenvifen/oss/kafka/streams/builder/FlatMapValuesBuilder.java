@@ -1,0 +1,19 @@
+package se.fenvifen.oss.kafka.streams.builder;
+
+import javax.validation.constraints.NotNull;
+
+import se.fenvifen.oss.kafka.streams.annotation.FlatMapValues;
+
+/**
+ * Wrapper for {@link FlatMapValues} annotated methods, which return an {@link Iterable}
+ *
+ * @param <V> value type
+ * @param <VR> output value type
+ */
+public class FlatMapValuesBuilder<V, VR> extends ValueMapperBuilder<V, Iterable<VR>> {
+
+	public FlatMapValuesBuilder(@NotNull Object pojo) {
+		super(pojo, FlatMapValues.class);
+	}
+
+}
