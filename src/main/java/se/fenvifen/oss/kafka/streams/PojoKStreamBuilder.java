@@ -129,10 +129,10 @@ public class PojoKStreamBuilder extends KStreamBuilder {
 
     @Generated
     @Override
-    public TopologyBuilder addGlobalStore(StateStoreSupplier<KeyValueStore> storeSupplier, String sourceName,
-                                          Deserializer keyDeserializer, Deserializer valueDeserializer, String topic,
-                                          String processorName, ProcessorSupplier stateUpdateSupplier) {
-        return kStreamBuilder.addGlobalStore(storeSupplier, sourceName, keyDeserializer, valueDeserializer, topic, processorName,
+    public TopologyBuilder addGlobalStore(StateStoreSupplier<KeyValueStore> store, String sourceName, Deserializer keyDeserializer,
+                                          Deserializer valueDeserializer, String topic, String processorName,
+                                          ProcessorSupplier stateUpdateSupplier) {
+        return kStreamBuilder.addGlobalStore(store, sourceName, keyDeserializer, valueDeserializer, topic, processorName,
                 stateUpdateSupplier);
     }
 
