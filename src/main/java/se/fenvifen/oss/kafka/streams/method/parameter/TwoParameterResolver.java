@@ -38,13 +38,13 @@ public class TwoParameterResolver implements ParameterResolver {
         }
     }
 
-    private void resolveParameters(Method method) {
+    private void findAnnotatedParameterIndexes(Method method) {
         firstParameterIndex = AnnotationUtils.getAnnotatedParameterIndex(method, firstParamAnnotation);
         secondParameterIndex = AnnotationUtils.getAnnotatedParameterIndex(method, secondParamAnnotation);
     }
 
     private void resolveOneParameter(Method method) {
-        resolveParameters(method);
+        findAnnotatedParameterIndexes(method);
         if (firstParameterIndex < 0 && secondParameterIndex < 0) {
             throw new IllegalArgumentException("Parameter of method " + method + " needs to be annotated with either @"
                 + firstParamAnnotation.getSimpleName() + " or @" + secondParamAnnotation.getSimpleName());
@@ -58,7 +58,7 @@ public class TwoParameterResolver implements ParameterResolver {
     }
 
     private void resolveTwoParameters(Method method) {
-        resolveParameters(method);
+        findAnnotatedParameterIndexes(method);
         if (firstParameterIndex < 0 || secondParameterIndex < 0) {
             throw new IllegalArgumentException(
                 "Parameters of method " + method + " needs to be annotated with both @"
