@@ -7,8 +7,8 @@ import org.apache.kafka.streams.KeyValue;
 import se.fenvifen.oss.kafka.streams.annotation.FlatMap;
 
 /**
- * Wrapper for {@link FlatMap} annotated methods, which return an {@link Iterable} of
- * {@link KeyValue}
+ * Builds a key-value mapper from a {@link FlatMap} annotated method, which returns an
+ * {@link Iterable} of {@link KeyValue}
  *
  * @param <K> input key type
  * @param <V> input value type

@@ -5,7 +5,8 @@ import javax.validation.constraints.NotNull;
 import se.fenvifen.oss.kafka.streams.annotation.FlatMapValues;
 
 /**
- * Wrapper for {@link FlatMapValues} annotated methods, which return an {@link Iterable}
+ * Builds a value mapper from a {@link FlatMapValues} annotated method, which returns an
+ * {@link Iterable}
  *
  * @param <V> value type
  * @param <VR> output value type

@@ -7,7 +7,7 @@ import org.apache.kafka.streams.KeyValue;
 import se.fenvifen.oss.kafka.streams.annotation.Map;
 
 /**
- * Wrapper for {@link Map} annotated methods, which return a {@link KeyValue}
+ * Builds a key-value mapper from a {@link Map} annotated method, which returns a {@link KeyValue}
  *
  * @param <K> input key type
  * @param <V> input value type

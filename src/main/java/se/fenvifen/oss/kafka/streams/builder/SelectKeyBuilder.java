@@ -5,7 +5,7 @@ import javax.validation.constraints.NotNull;
 import se.fenvifen.oss.kafka.streams.annotation.SelectKey;
 
 /**
- * Wrapper for {@link SelectKey} annotated methods
+ * Builds a key mapper from a {@link SelectKey} annotated method
  *
  * @param <K> input key type
  * @param <V> value type
@@ -15,8 +15,8 @@ import se.fenvifen.oss.kafka.streams.annotation.SelectKey;
 public class SelectKeyBuilder<K, V, KR> extends KeyValueMapperBuilder<K, V, KR> {
 
 	/**
-	 * The pojo is scanned for methods carrying the SelectKey annotation, and each is wrapped as a
-	 * key mapper.
+	 * The method named later is looked up among the pojo's methods that carry the SelectKey
+	 * annotation.
 	 */
 	public SelectKeyBuilder(@NotNull Object pojo) {
 		super(pojo, SelectKey.class);
